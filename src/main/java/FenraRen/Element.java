@@ -242,12 +242,12 @@ public class Element extends Bug {
         /* evaluates the position (posx, posy) if it could be the next position where the farmer moves
          *  z is a pointer which determines where to write
          */
-        if (((Element)((Grid)getFather()).getBug(posx,posy,z)).get_resources() - mov_costs(i,j) < temp_cap){
+        if (((Element)((Grid)getFather()).getBug(posx,posy,this.z)).get_resources() - mov_costs(i,j) < temp_cap){
             //everything stays as it is
             return z;
         }
         //swap the position
-        Element temp = ((Element)((Grid)getFather()).getBug(posx,posy,z));
+        Element temp = ((Element)((Grid)getFather()).getBug(posx,posy,this.z));
         int cap = (int)( (temp).get_resources() - mov_costs(i,j));
         if (temp_cap == cap){
             cost[z] = mov_costs(i,j);
