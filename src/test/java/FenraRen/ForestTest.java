@@ -1,0 +1,188 @@
+package FenraRen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import eawag.grid.Depiction;
+import eawag.model.Top;
+import org.junit.jupiter.api.Test;
+
+class ForestTest {
+
+    Top top;
+    Forest forest = new Forest();
+    ForestObserver observer = new ForestObserver();
+
+    /** joins the depictions, the forest and its observer to a new Top, as the host does */
+    void build(int xsize, int ysize) {
+        top = new Top(1);
+        for (String name : new String[] {"stone", "corn1", "corn2", "corn3", "corn4", "corn5",
+                "farmer", "hungry_farmer", "social_farmer", "hungry_social_farmer"})
+            new Depiction(name, '?').join(top);
+        forest.xsize = xsize;
+        forest.ysize = ysize;
+        forest.join(top);
+        observer.join(top);
+    }
+
+    Element cell(int x, int y) {
+        return (Element)forest.getBug(x, y, 0);
+    }
+
+    /** an all-corn lattice with no farmers and no land left, the next step even */
+    void bareLand() {
+        forest.density = 1.0;
+        forest.farmer = 0;
+        build(10, 10);
+        top.step();
+        for (int i = 0; i < forest.getChildCount(); i++)
+            land((Element)forest.getChild(i), 0);
+    }
+
+    /** land that holds r resources and regrows to no more */
+    static Element land(Element e, int r) {
+        e.resources = r;
+        e.field_capacity = r;
+        return e;
+    }
+
+    @Test
+    void setUpGivesStoneOrCornWithFarmersFromTheGenes() {
+        forest.density = 0.0;
+        build(10, 10);
+        top.step();
+        top.step();
+        for (int i = 0; i < forest.getChildCount(); i++) {
+            Element e = (Element)forest.getChild(i);
+            assertEquals(Element.STONE, e.getState());
+            assertFalse(e.farmer);
+        }
+
+        forest = new Forest();
+        forest.density = 1.5;
+        forest.farmer = 30;
+        forest.social_prob = 1.0;
+        forest.gene = new int[] {3, 1, 12, 0};
+        build(20, 20);
+        top.step();
+        top.step();
+        assertEquals(1.0, forest.density);
+        int farmers = 0;
+        for (int i = 0; i < forest.getChildCount(); i++) {
+            Element e = (Element)forest.getChild(i);
+            assertEquals(Element.CORN, e.getState());
+            if (e.farmer) {
+                farmers++;
+                assertTrue(e.social);
+                assertArrayEquals(new int[] {3, 1, 12, 6}, new int[] {e.metabolism, e.sight_range, e.backpack_cap, e.backpack});
+            }
+        }
+        assertTrue(farmers > 0 && farmers <= 30, "farmers: " + farmers);
+    }
+
+    @Test
+    void cornRegrowsOnEvenStepsUpToItsCapacityAndStoneStays() {
+        forest.density = 0.5;
+        forest.farmer = 0;
+        build(10, 10);
+        top.step();
+        Element corn = null, stone = null;
+        for (int i = 0; i < forest.getChildCount(); i++) {
+            Element e = (Element)forest.getChild(i);
+            if (e.getState() == Element.CORN) corn = e; else stone = e;
+        }
+        corn.resources = 0;
+        corn.field_capacity = 5;
+        corn.regrowth_rate = 3;
+        int stoneResources = stone.resources;
+        top.step();
+        assertEquals(3, corn.resources);
+        top.step();
+        assertEquals(3, corn.resources);
+        top.step();
+        assertEquals(5, corn.resources);
+        assertEquals(stoneResources, stone.resources);
+        assertEquals(Element.STONE, stone.getState());
+    }
+
+    @Test
+    void aFarmerThatCannotEatIsGoneAfterTheNextEvenStep() {
+        bareLand();
+        Element e = cell(5, 5);
+        e.set_farmer(new int[] {2, 1, 15, 0}, 0);
+        top.step();
+        top.step();
+        assertTrue(e.farmer);
+        top.step();
+        assertFalse(e.farmer);
+    }
+
+    @Test
+    void aFullSocialFarmerGivesHalfItsFoodToAHungryFarmerItMaySee() {
+        // {social gene of the hungry farmer, altruism, whether it is given food}
+        for (int[] c : new int[][] {{1, 0, 1}, {0, 1, 1}, {0, 0, 0}}) {
+            forest = new Forest();
+            forest.altruism = c[1] == 1;
+            bareLand();
+            Element hungry = cell(4, 5), giver = land(cell(5, 5), 10);
+            hungry.set_farmer(new int[] {2, 1, 15, c[0]}, 0);
+            giver.set_farmer(new int[] {2, 1, 15, 1}, 15);
+            top.step();
+            top.step();
+            // the hungry farmer acts first and is left with -2; the giver harvests up to 13
+            assertEquals(c[2] == 1 ? 4 : -2, hungry.backpack);
+            assertEquals(c[2] == 1 ? 7 : 13 / 3, giver.backpack);
+        }
+    }
+
+    @Test
+    void depictionFollowsStateResourcesSocialGeneAndHunger() {
+        forest.density = 0.5;
+        forest.farmer = 0;
+        build(10, 10);
+        top.step();
+        for (int i = 0; i < forest.getChildCount(); i++) {
+            Element e = (Element)forest.getChild(i);
+            if (e.getState() == Element.STONE) {
+                assertSame(top.findBySerno("stone"), e.depict);
+                continue;
+            }
+            // max_cap 20 makes bands of 4
+            for (int r : new int[] {3, 4, 8, 12, 16, 20}) {
+                e.resources = r;
+                e.updateDepiction();
+                assertSame(top.findBySerno("corn" + Math.min(5, r / 4 + 1)), e.depict);
+            }
+            String[][] farmers = {{"farmer", "hungry_farmer"}, {"social_farmer", "hungry_social_farmer"}};
+            for (int social = 0; social < 2; social++)
+                for (int hungry = 0; hungry < 2; hungry++) {
+                    e.set_farmer(new int[] {2, 2, 15, social}, hungry == 1 ? 2 : 3);
+                    e.updateDepiction();
+                    assertSame(top.findBySerno(farmers[social][hungry]), e.depict);
+                }
+            return;
+        }
+    }
+
+    @Test
+    void theObserverChartsTheFarmersOnTheLatticeAtModelTime() {
+        build(10, 10);
+        top.step();
+        assertTrue(observer.curves.isEmpty(), "nothing is drawn before the lattice is full");
+        for (int i = 0; i < 6; i++)
+            top.step();
+        int all = 0, social = 0;
+        for (int i = 0; i < forest.getChildCount(); i++) {
+            Element e = (Element)forest.getChild(i);
+            if (e.farmer) all++;
+            if (e.farmer && e.social) social++;
+        }
+        assertTrue(all > 0);
+        top.step();
+        int[] expected = {all - social, social, all};
+        String[] names = {"egoistic farmers", "social farmers", "all farmers"};
+        for (int k = 0; k < 3; k++) {
+            java.util.List<double[]> points = observer.curves.get(names[k]);
+            assertArrayEquals(new double[] {top.time - 1, expected[k]}, points.get(points.size() - 1));
+        }
+    }
+}
