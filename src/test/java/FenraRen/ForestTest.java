@@ -135,6 +135,43 @@ class ForestTest {
     }
 
     @Test
+    void aFedFarmerMovesOnlyForAGainOfFivePlusTheMovesCost() {
+        // {resources of the free cell beside it, whether it moves there}
+        for (int[] c : new int[][] {{7, 1}, {5, 0}}) {
+            forest = new Forest();
+            bareLand();
+            Element farmer = cell(5, 5), richer = land(cell(6, 5), c[0]);
+            farmer.set_farmer(new int[] {2, 1, 15, 0}, 10);
+            top.step();
+            top.step();
+            // 10 + 0 harvested - 2 eaten - 1 for the move
+            assertEquals(c[1] == 1 ? 7 : 8, c[1] == 1 ? richer.backpack : farmer.backpack);
+            top.step();
+            assertEquals(c[1] == 0, farmer.farmer);
+            assertEquals(c[1] == 1, richer.farmer);
+        }
+    }
+
+    @Test
+    void aFullFarmerPutsAChildOnABetterFreeCellWithAMutatedSocialGene() {
+        for (double mutation : new double[] {0.0, 1.0}) {
+            forest = new Forest();
+            forest.mutation_prob = mutation;
+            bareLand();
+            Element parent = land(cell(5, 5), 10), child = land(cell(6, 5), 12);
+            parent.set_farmer(new int[] {2, 1, 15, 0}, 15);
+            top.step();
+            top.step();
+            top.step();
+            // the backpack is full at 15 - 2 eaten = 13
+            assertTrue(parent.farmer && child.farmer);
+            assertEquals(13 / 3, parent.backpack);
+            assertEquals(13 / 6, child.backpack);
+            assertEquals(mutation == 1.0, child.social);
+        }
+    }
+
+    @Test
     void depictionFollowsStateResourcesSocialGeneAndHunger() {
         forest.density = 0.5;
         forest.farmer = 0;
