@@ -2,7 +2,6 @@ package FenraRen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import eawag.grid.Depiction;
 import eawag.model.Top;
 import org.junit.jupiter.api.Test;
 
@@ -10,18 +9,13 @@ class ForestTest {
 
     Top top;
     Forest forest = new Forest();
-    ForestObserver observer = new ForestObserver();
+    ForestObserver observer;
 
     /** joins the depictions, the forest and its observer to a new Top, as the host does */
     void build(int xsize, int ysize) {
-        top = new Top(1);
-        for (String name : new String[] {"stone", "corn1", "corn2", "corn3", "corn4", "corn5",
-                "farmer", "hungry_farmer", "social_farmer", "hungry_social_farmer"})
-            new Depiction(name, '?').join(top);
         forest.xsize = xsize;
         forest.ysize = ysize;
-        forest.join(top);
-        observer.join(top);
+        top = ForestExample.model(1, forest, observer = new ForestObserver());
     }
 
     Element cell(int x, int y) {
