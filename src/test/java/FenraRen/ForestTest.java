@@ -73,17 +73,24 @@ class ForestTest {
         assertTrue(farmers > 0 && farmers <= 30, "farmers: " + farmers);
     }
 
-    @Test
-    void cornRegrowsOnEvenStepsUpToItsCapacityAndStoneStays() {
+    /** @return a corn and a stone cell of a set-up lattice of both, with no farmers, the next step even */
+    Element[] cornAndStone() {
         forest.density = 0.5;
         forest.farmer = 0;
         build(10, 10);
         top.step();
-        Element corn = null, stone = null;
+        Element[] cells = new Element[2];
         for (int i = 0; i < forest.getChildCount(); i++) {
             Element e = (Element)forest.getChild(i);
-            if (e.getState() == Element.CORN) corn = e; else stone = e;
+            cells[e.getState() == Element.CORN ? 0 : 1] = e;
         }
+        return cells;
+    }
+
+    @Test
+    void cornRegrowsOnEvenStepsUpToItsCapacityAndStoneStays() {
+        Element[] cells = cornAndStone();
+        Element corn = cells[0], stone = cells[1];
         corn.resources = 0;
         corn.field_capacity = 5;
         corn.regrowth_rate = 3;
@@ -167,31 +174,22 @@ class ForestTest {
 
     @Test
     void depictionFollowsStateResourcesSocialGeneAndHunger() {
-        forest.density = 0.5;
-        forest.farmer = 0;
-        build(10, 10);
-        top.step();
-        for (int i = 0; i < forest.getChildCount(); i++) {
-            Element e = (Element)forest.getChild(i);
-            if (e.getState() == Element.STONE) {
-                assertSame(top.findBySerno("stone"), e.depict);
-                continue;
-            }
-            // max_cap 20 makes bands of 4
-            for (int r : new int[] {3, 4, 8, 12, 16, 20}) {
-                e.resources = r;
-                e.updateDepiction();
-                assertSame(top.findBySerno("corn" + Math.min(5, r / 4 + 1)), e.depict);
-            }
-            String[][] farmers = {{"farmer", "hungry_farmer"}, {"social_farmer", "hungry_social_farmer"}};
-            for (int social = 0; social < 2; social++)
-                for (int hungry = 0; hungry < 2; hungry++) {
-                    e.set_farmer(new int[] {2, 2, 15, social}, hungry == 1 ? 2 : 3);
-                    e.updateDepiction();
-                    assertSame(top.findBySerno(farmers[social][hungry]), e.depict);
-                }
-            return;
+        Element[] cells = cornAndStone();
+        assertSame(top.findBySerno("stone"), cells[1].depict);
+        Element e = cells[0];
+        // max_cap 20 makes bands of 4
+        for (int r : new int[] {3, 4, 8, 12, 16, 20}) {
+            e.resources = r;
+            e.updateDepiction();
+            assertSame(top.findBySerno("corn" + Math.min(5, r / 4 + 1)), e.depict);
         }
+        String[][] farmers = {{"farmer", "hungry_farmer"}, {"social_farmer", "hungry_social_farmer"}};
+        for (int social = 0; social < 2; social++)
+            for (int hungry = 0; hungry < 2; hungry++) {
+                e.set_farmer(new int[] {2, 2, 15, social}, hungry == 1 ? 2 : 3);
+                e.updateDepiction();
+                assertSame(top.findBySerno(farmers[social][hungry]), e.depict);
+            }
     }
 
     @Test
