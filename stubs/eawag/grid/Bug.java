@@ -15,7 +15,7 @@ public class Bug extends Agent {
 
     public void moveBug(int x, int y, int z) {
         Grid grid = getFather() instanceof Grid ? (Grid)getFather() : null;
-        if (grid != null && grid.getBug(this.x, this.y, this.z) == this)
+        if (grid != null)
             grid.put(this, null);
         this.x = x;
         this.y = y;
