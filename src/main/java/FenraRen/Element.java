@@ -274,23 +274,24 @@ public class Element extends Bug {
             //rectangular distance
             for (int j=(-i);j<=i;j++){				//Left and right
                 Element field = ((Element)((Grid)getFather()).getBug(x-i, y+j, z));
-                // A match is a committed farmer that is social (or any farmer when altruism is on)
-                // and holds less than half this farmer's food, e.g. under 6 when carrying 13.
-                if ((field.farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < (int)backpack/2){
+                // A match is a committed farmer that has not moved away or starved this step, is
+                // social (or any farmer when altruism is on) and holds less than half this farmer's
+                // food, e.g. under 6 when carrying 13.
+                if ((field.farmer && field.temp_farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < (int)backpack/2){
                     return field;
                 }
                 field = ((Element)((Grid)getFather()).getBug(x+i, y+j, z));
-                if ((field.farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < (int)backpack/2){
+                if ((field.farmer && field.temp_farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < (int)backpack/2){
                     return field;
                 }
             }
             for (int j=(-i+1);j<=i-1;j++){			//Top and bottom
                 Element field = ((Element)((Grid)getFather()).getBug(x+j, y-i, z));
-                if ((field.farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < (int)backpack/2){
+                if ((field.farmer && field.temp_farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < (int)backpack/2){
                     return field;
                 }
                 field = ((Element)((Grid)getFather()).getBug(x+j, y+i, z));
-                if ((field.farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < (int)backpack/2){
+                if ((field.farmer && field.temp_farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < (int)backpack/2){
                     return field;
                 }
             }

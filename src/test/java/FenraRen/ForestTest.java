@@ -119,19 +119,20 @@ class ForestTest {
 
     @Test
     void aFullSocialFarmerGivesHalfItsFoodToAHungryFarmerItMaySee() {
-        // {social gene of the hungry farmer, altruism, whether it is given food}
-        for (int[] c : new int[][] {{1, 0, 1}, {0, 1, 1}, {0, 0, 0}}) {
+        // {social gene of the hungry farmer, altruism, its food, whether it is given food}
+        for (int[] c : new int[][] {{1, 0, 3, 1}, {0, 1, 3, 1}, {0, 0, 3, 0}, {1, 0, 0, 0}}) {
             forest = new Forest();
             forest.altruism = c[1] == 1;
             bareLand();
             Element hungry = cell(4, 5), giver = land(cell(5, 5), 10);
-            hungry.set_farmer(new int[] {2, 1, 15, c[0]}, 0);
+            hungry.set_farmer(new int[] {2, 1, 15, c[0]}, c[2]);
             giver.set_farmer(new int[] {2, 1, 15, 1}, 15);
             top.step();
             top.step();
-            // the hungry farmer acts first and is left with -2; the giver harvests up to 13
-            assertEquals(c[2] == 1 ? 4 : -2, hungry.backpack);
-            assertEquals(c[2] == 1 ? 7 : 13 / 3, giver.backpack);
+            // the hungry farmer acts first and eats 2, so with 0 it starves before the giver looks;
+            // the giver harvests up to 13
+            assertEquals(c[2] - 2 + 6 * c[3], hungry.backpack);
+            assertEquals(c[3] == 1 ? 7 : 13 / 3, giver.backpack);
         }
     }
 
