@@ -115,7 +115,7 @@ public class Element extends Bug {
     public Element(int cap, int rate, int state, int global_max){
         field_capacity = cap;
         regrowth_rate = rate;
-        resources = (int)(cap/2);
+        resources = cap/2;
         max_cap = global_max;
         setState(state);
     }
@@ -126,7 +126,7 @@ public class Element extends Bug {
     public void set_farmer(int[] tgene){
         temp_farmer = true;
         // Starting food is half the backpack capacity, rounded down, e.g. gene[2]=15 gives 7.
-        this.set_farmer(tgene,(int)tgene[2]/2);
+        this.set_farmer(tgene,tgene[2]/2);
     }
     
     
@@ -248,7 +248,7 @@ public class Element extends Bug {
         }
         //swap the position
         Element temp = ((Element)((Grid)getFather()).getBug(posx,posy,this.z));
-        int cap = (int)( (temp).get_resources() - mov_costs(i,j));
+        int cap = temp.get_resources() - mov_costs(i,j);
         if (temp_cap == cap){
             cost[z] = mov_costs(i,j);
             elem[z++] = temp;
@@ -257,7 +257,7 @@ public class Element extends Bug {
             // beats staying.
             z = 0;
             cost[z] = mov_costs(i,j);
-            elem[z++] = temp;;
+            elem[z++] = temp;
             temp_cap = cap;
         }
         return z;
@@ -277,21 +277,21 @@ public class Element extends Bug {
                 // A match is a committed farmer that has not moved away or starved this step, is
                 // social (or any farmer when altruism is on) and holds less than half this farmer's
                 // food, e.g. under 6 when carrying 13.
-                if ((field.farmer && field.temp_farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < (int)backpack/2){
+                if ((field.farmer && field.temp_farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < backpack/2){
                     return field;
                 }
                 field = ((Element)((Grid)getFather()).getBug(x+i, y+j, z));
-                if ((field.farmer && field.temp_farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < (int)backpack/2){
+                if ((field.farmer && field.temp_farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < backpack/2){
                     return field;
                 }
             }
             for (int j=(-i+1);j<=i-1;j++){			//Top and bottom
                 Element field = ((Element)((Grid)getFather()).getBug(x+j, y-i, z));
-                if ((field.farmer && field.temp_farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < (int)backpack/2){
+                if ((field.farmer && field.temp_farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < backpack/2){
                     return field;
                 }
                 field = ((Element)((Grid)getFather()).getBug(x+j, y+i, z));
-                if ((field.farmer && field.temp_farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < (int)backpack/2){
+                if ((field.farmer && field.temp_farmer) && (field.social || ((Forest)getFather()).altruism) && field.backpack < backpack/2){
                     return field;
                 }
             }
@@ -395,9 +395,9 @@ public class Element extends Bug {
                 if (next != this){
                     // The child gets a sixth and the parent keeps a third, both rounded down, and
                     // the rest is lost. For example, 13 gives 2 and 4.
-                    next.set_farmer(mutation(gene), (int)backpack/6);
+                    next.set_farmer(mutation(gene), backpack/6);
                 }
-                this.set_farmer(gene, (int)backpack/3);
+                this.set_farmer(gene, backpack/3);
                 return;
             }
         }

@@ -90,7 +90,7 @@ public class Forest extends Grid {
                     // Capacity falls between half and all of default_cap, and regrowth between 1
                     // and default_rate. max_cap is default_cap, so the depiction bands scale to
                     // the largest possible field.
-                    Element e = new Element(randInt((int)default_cap/2,default_cap),randInt(1,default_rate), CORN, default_cap);
+                    Element e = new Element(randInt(default_cap/2,default_cap),randInt(1,default_rate), CORN, default_cap);
                     // set all the Elements in the random density as CORN, otherwise as STONE
                     //farmer is set random 
             		if (rand.nextDouble()>=density) {						//Wheter a Field is suitable for corn 
