@@ -121,7 +121,6 @@ public class Forest extends Grid {
                     e.updateDepiction();
                 }
             }
-            Element e = (Element)getBug(xsize/2, ysize/2, 0);
             // The grid is populated only once; later steps only advance t.
             init = false;
         }
