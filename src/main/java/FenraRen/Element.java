@@ -167,10 +167,10 @@ public class Element extends Bug {
         new_gene[0] = gene[0];
         new_gene[1] = gene[1];
         new_gene[2] = gene[2];
-        Random no = getTop().getRandom();
+        Random rand = getTop().getRandom();
         // With probability mutation_prob the social gene flips between 0 and 1, so 0.0 makes
         // offspring exact copies.
-        if  ( no.nextDouble() < ((Forest)getFather()).mutation_prob){
+        if  ( rand.nextDouble() < ((Forest)getFather()).mutation_prob){
             if (gene[3] == 0){
                 new_gene[3] = 1;
             }else{
@@ -329,10 +329,10 @@ public class Element extends Bug {
         }
         
         //search for the position with temp_capital
-        Random no = getTop().getRandom();
+        Random rand = getTop().getRandom();
         // z is at least 1, because either the stay option or a replacing cell is stored. Ties are
         // broken uniformly at random.
-        int decision = no.nextInt(z);
+        int decision = rand.nextInt(z);
         next_pos_cost = cost[decision];
         
         if (debug){System.out.println(decision+"/"+z+" Costs "+ next_pos_cost+" elempos: "+elem[decision].x+" "+elem[decision].y+elem[decision].resources);}
@@ -496,17 +496,17 @@ public class Element extends Bug {
                 depictionName = "corn";
                 // Integer division then widened, e.g. max_cap 20 gives 4. Resources below 4, 8, 12
                 // and 16 map to corn1-corn4, and the rest to corn5.
-                float zent = max_cap/5;
-                if (resources < zent) {
+                float band = max_cap/5;
+                if (resources < band) {
                     depictionName += "1";
                 }else{
-                    if (resources < zent*2){
+                    if (resources < band*2){
                         depictionName += "2";
                     }else{
-                        if (resources < zent*3){
+                        if (resources < band*3){
                             depictionName += "3";
                         }else{
-                            if (resources < zent*4){
+                            if (resources < band*4){
                                 depictionName += "4";	
                             }else{
                                 depictionName += "5";
